@@ -1,0 +1,20 @@
+package evdetec.misukix2;
+
+/**
+ * One cell of the cubic field; Mashine keeps fin in step with the flags on the six face
+ * neighbours.
+ */
+public class Cube {
+	
+	public int min = 0;						// number of neighbouring mines
+	public int fin = 0;						// number of neighbouring flags
+	public boolean isMine = false;
+	public boolean isFlag = false;
+	public boolean isWrongMineFlag = false;
+	public boolean open = false;
+	public boolean isMark = false;	// marks the work area
+	
+	public Cube () {
+		
+	}
+}
