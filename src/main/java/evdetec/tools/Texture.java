@@ -45,6 +45,7 @@ public class Texture {
 
 	private int wrap(TextureWrap wrap) {
 
+		// ClampToEdge is the only wrap that the callers ask for.
 		return GL10.GL_CLAMP_TO_EDGE;
 	}
 

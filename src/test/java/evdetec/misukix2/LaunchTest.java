@@ -3,7 +3,6 @@ package evdetec.misukix2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
 import android.opengl.GLSurfaceView;

@@ -1,6 +1,5 @@
 package evdetec.misukix2;
 
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
