@@ -173,14 +173,15 @@ public class Renderer {
 					twodman.fontStatusDim, LINE_WIDTH, lineHeight(twodman.fontStatusDim), 0);
 			mashine.chanche = false;
 		}
-		int lineHeight = lineHeight(twodman.fontStatusDim);
-		drawQuad(gl, statusTex, (width - LINE_WIDTH) / 2, height - lineHeight, LINE_WIDTH,
-				lineHeight);
+		int statusHeight = lineHeight(twodman.fontStatusDim);
+		drawQuad(gl, statusTex, (width - LINE_WIDTH) / 2, height - statusHeight, LINE_WIDTH,
+				statusHeight);
 
-		lineHeight = lineHeight(twodman.fontLosWinDim);
+		// The won or lost line stands in the middle of the field.
+		int losWinHeight = lineHeight(twodman.fontLosWinDim);
 		if (over)
 			drawQuad(gl, mashine.won ? wonTex : lostTex, (width - LINE_WIDTH) / 2,
-					(height + twodman.fieldVertPos - lineHeight) / 2, LINE_WIDTH, lineHeight);
+					(height + twodman.fieldVertPos - losWinHeight) / 2, LINE_WIDTH, losWinHeight);
 
 		gl.glDisable(GL10.GL_BLEND);
 		gl.glDisable(GL10.GL_TEXTURE_2D);
