@@ -57,6 +57,8 @@ public class Renderer {
 	Texture lostTex;
 	Texture statusTex;
 	Explosion explosion;
+	int statusHeight;
+	int losWinHeight;
 
 	public Renderer(GL10 gl, Misukix activity, TwoDMan twodman) {
 
@@ -103,10 +105,11 @@ public class Renderer {
 		openTex = label("Open", LABEL_DIM / 4, LABEL_DIM, LABEL_DIM, 0xff2060c0);
 		exitTex = label("Exit", LABEL_DIM / 4, LABEL_DIM, LABEL_DIM, 0xffa02020);
 		menuTex = label("Menu", LABEL_DIM / 4, LABEL_DIM, LABEL_DIM, 0xff606060);
-		wonTex = label("You won!", twodman.fontLosWinDim, LINE_WIDTH,
-				lineHeight(twodman.fontLosWinDim), 0x80208040);
-		lostTex = label("Boom! Lost", twodman.fontLosWinDim, LINE_WIDTH,
-				lineHeight(twodman.fontLosWinDim), 0x80a02020);
+		statusHeight = lineHeight(twodman.fontStatusDim);
+		losWinHeight = lineHeight(twodman.fontLosWinDim);
+		wonTex = label("You won!", twodman.fontLosWinDim, LINE_WIDTH, losWinHeight, 0x80208040);
+		lostTex = label("Boom! Lost", twodman.fontLosWinDim, LINE_WIDTH, losWinHeight,
+				0x80a02020);
 	}
 
 	/**
@@ -170,15 +173,13 @@ public class Renderer {
 			if (statusTex != null)
 				statusTex.dispose();
 			statusTex = label("Mines: " + mashine.getMines() + "   Flags: " + mashine.getFlags(),
-					twodman.fontStatusDim, LINE_WIDTH, lineHeight(twodman.fontStatusDim), 0);
+					twodman.fontStatusDim, LINE_WIDTH, statusHeight, 0);
 			mashine.chanche = false;
 		}
-		int statusHeight = lineHeight(twodman.fontStatusDim);
 		drawQuad(gl, statusTex, (width - LINE_WIDTH) / 2, height - statusHeight, LINE_WIDTH,
 				statusHeight);
 
 		// The won or lost line stands in the middle of the field.
-		int losWinHeight = lineHeight(twodman.fontLosWinDim);
 		if (over)
 			drawQuad(gl, mashine.won ? wonTex : lostTex, (width - LINE_WIDTH) / 2,
 					(height + twodman.fieldVertPos - losWinHeight) / 2, LINE_WIDTH, losWinHeight);
