@@ -420,7 +420,7 @@ public class Mashine {
 
 						if(!cubies[xMark + 1][yMark][zMark].isFlag) {
 
-							if(!cubies[xMark][yMark][zMark].isMine && (!cubies[xMark + 1][yMark][zMark].open)) {
+							if(!cubies[xMark + 1][yMark][zMark].isMine && (!cubies[xMark + 1][yMark][zMark].open)) {
 
 								mashinelistener.plopp();
 							}
@@ -436,7 +436,7 @@ public class Mashine {
 					if(xMark > 0) {
 						if (!cubies[xMark - 1][yMark][zMark].isFlag) {
 
-							if (!cubies[xMark][yMark][zMark].isMine && !cubies[xMark - 1][yMark][zMark].open) {
+							if (!cubies[xMark - 1][yMark][zMark].isMine && !cubies[xMark - 1][yMark][zMark].open) {
 
 								mashinelistener.plopp();
 							}
@@ -452,7 +452,7 @@ public class Mashine {
 					if(yMark < edgeLength - 1) {
 						if (!cubies[xMark][yMark + 1][zMark].isFlag) {
 
-							if(!cubies[xMark][yMark][zMark].isMine && !cubies[xMark][yMark + 1][zMark].open) {
+							if(!cubies[xMark][yMark + 1][zMark].isMine && !cubies[xMark][yMark + 1][zMark].open) {
 
 								mashinelistener.plopp();
 							}
@@ -468,7 +468,7 @@ public class Mashine {
 					if(yMark > 0) {
 						if (!cubies[xMark][yMark - 1][zMark].isFlag) {
 
-							if(!cubies[xMark][yMark][zMark].isMine && !cubies[xMark][yMark - 1][zMark].open) {
+							if(!cubies[xMark][yMark - 1][zMark].isMine && !cubies[xMark][yMark - 1][zMark].open) {
 
 								mashinelistener.plopp();
 							}
@@ -484,7 +484,7 @@ public class Mashine {
 					if(zMark < edgeLength - 1) {
 						if (!cubies[xMark][yMark][zMark + 1].isFlag) {
 
-							if (!cubies[xMark][yMark][zMark].isMine && !cubies[xMark][yMark][zMark + 1].open) {
+							if (!cubies[xMark][yMark][zMark + 1].isMine && !cubies[xMark][yMark][zMark + 1].open) {
 
 								mashinelistener.plopp();
 							}
@@ -500,7 +500,7 @@ public class Mashine {
 					if(zMark > 0) {
 						if (!cubies[xMark][yMark][zMark - 1].isFlag) {
 
-							if (!cubies[xMark][yMark][zMark].isMine && !cubies[xMark][yMark][zMark - 1].open) {
+							if (!cubies[xMark][yMark][zMark - 1].isMine && !cubies[xMark][yMark][zMark - 1].open) {
 
 								mashinelistener.plopp();
 							}

@@ -168,7 +168,7 @@ public class Misukix extends Activity implements GLSurfaceView.Renderer, View.On
 			startscreen = null;
 		}
 		if (renderer != null) {
-			// Only the reference is dropped here; renderer.dispose is called only in onDestroy.
+			renderer.dispose();
 			renderer = null;
 		}
 		// The SoundPool is released on every pause and rebuilt in onSurfaceCreated; until then, a
@@ -207,12 +207,13 @@ public class Misukix extends Activity implements GLSurfaceView.Renderer, View.On
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
-		// handle touch events here
+		// handle touch events here; mashine is only created in onSurfaceCreated, so earlier
+		// touches are ignored
+		if (mashine == null)
+			return true;
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			touchX = (int) event.getX();
 			touchY = (int) event.getY();
-			// mashine is only created in onSurfaceCreated, so a touch arriving before the first
-			// surface creation would find it null.
 			mashine.setOldTouch(touchX, touchY);
 			mashine.setDownXY(touchX, touchY);
 			isTouched = true;
@@ -243,7 +244,7 @@ public class Misukix extends Activity implements GLSurfaceView.Renderer, View.On
 	// delete the start-screen and it's music
 	public boolean closeStartScreen() {
 		// The flag is set before dispose so the next onDrawFrame takes the game branch;
-		// startscreen is not nulled, so a second call stops the player again.
+		// startscreen is not nulled, so onPause disposes it again.
 		startScreenIsDone = true;
 		startscreen.dispose();
 		return true;

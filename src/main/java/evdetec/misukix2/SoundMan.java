@@ -19,6 +19,7 @@ public class SoundMan {
 	int klickId;
 	int hurraId;
 	int plingId;
+	int hurraStreamId;
 	
 
 	public SoundMan(Misukix activity) {
@@ -34,19 +35,25 @@ public class SoundMan {
 			
 			AssetFileDescriptor fd = activity.getAssets().openFd("plopp1.ogg");
 			ploppId = soundPool.load(fd, 1);
+			fd.close();
 			fd = activity.getAssets().openFd("explo_v5.ogg");
 			explosionId = soundPool.load(fd, 1);
+			fd.close();
 			fd = activity.getAssets().openFd("flag_v2.ogg");
 			flagId = soundPool.load(fd, 1);
+			fd.close();
 			fd = activity.getAssets().openFd("klick.ogg");
 			klickId = soundPool.load(fd, 1);
+			fd.close();
 			fd = activity.getAssets().openFd("hurra.ogg");
 			hurraId = soundPool.load(fd, 1);
+			fd.close();
 			fd = activity.getAssets().openFd("pling.ogg");
 			plingId = soundPool.load(fd, 1);
+			fd.close();
 		} catch(Exception ex) {
-			// Any missing asset aborts construction, and the original exception is dropped.
-			throw new RuntimeException("couldn't load sound(s)");
+			// Any missing asset aborts construction.
+			throw new RuntimeException("couldn't load sound(s)", ex);
 		}
 	}
 	
@@ -74,11 +81,10 @@ public class SoundMan {
 	
 	public void playHurra() {
 		float volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		soundPool.play(hurraId, volume, volume, 4, 0, 0);
+		hurraStreamId = soundPool.play(hurraId, volume, volume, 4, 0, 0);
 	}
 	public void stopHurra() {
-		// stop expects a stream id returned by play, not the sample id held in hurraId.
-		soundPool.stop(hurraId);
+		soundPool.stop(hurraStreamId);
 	}
 	public void playPling() {
 		float volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);

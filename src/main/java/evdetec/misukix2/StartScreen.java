@@ -47,6 +47,7 @@ public class StartScreen {
 
 			InputStream in = activity.getAssets().open("startscreen.png");
 			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			startPicTex = new Texture(gl, bitmap, TextureFilter.Nearest,
 					TextureFilter.Nearest, TextureWrap.ClampToEdge,
 					TextureWrap.ClampToEdge);
@@ -85,8 +86,12 @@ public class StartScreen {
 	}
 
 	public void dispose() {
-		// Only stops playback; the MediaPlayer is not released.
+		// closeStartScreen and then onPause both call this; the second call finds it released.
+		if (mPlayer == null)
+			return;
 		mPlayer.stop();
+		mPlayer.release();
+		mPlayer = null;
 	}
 
 }

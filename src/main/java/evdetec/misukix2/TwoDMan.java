@@ -72,8 +72,6 @@ public class TwoDMan {
 		int width = misukix.getResources().getDisplayMetrics().widthPixels; 
 		int kat = 0;
 		
-		// Densities not listed, such as 213 or 640, leave kat at 0; no case matches below, so
-		// every size stays 0.
 		switch(dens)
 		{
         case DisplayMetrics.DENSITY_LOW: {
@@ -102,6 +100,16 @@ public class TwoDMan {
         case  DisplayMetrics.DENSITY_XXHIGH: {
         	//   480
         	if (width <= 800)
+        		kat = _middleDensity;
+        	else
+        		kat = _highDensity;
+        	break;
+        	}
+        default: {
+        	// any other density, e.g. 213, 400 or 640: small below 160, else by width as for 480
+        	if (dens < DisplayMetrics.DENSITY_MEDIUM)
+        		kat = _smallDensity;
+        	else if (width <= 800)
         		kat = _middleDensity;
         	else
         		kat = _highDensity;

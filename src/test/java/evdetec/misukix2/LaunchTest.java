@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Jobs 1 and 2: the launch and the start screen, as a user first sees them. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,16 +33,24 @@ public class LaunchTest {
 		// The splash: one 4-vertex fan with its texture bound, its music looping.
 		assertEquals(1, start.device.count("glDrawArrays(6, 0, 4)"));
 		assertEquals(1, start.device.count("glBindTexture(3553, "));
-		assertTrue(app.startscreen.mPlayer.isPlaying());
-		assertTrue(app.startscreen.mPlayer.isLooping());
+		MediaPlayer music = app.startscreen.mPlayer;
+		assertTrue(music.isPlaying());
+		assertTrue(music.isLooping());
 
 		start.touch(MotionEvent.ACTION_DOWN, 100, 100);
 		start.frame();
 		assertTrue(app.startScreenIsDone);
-		assertFalse(app.startscreen.mPlayer.isPlaying());
+		assertFalse(music.isPlaying());
 
 		start.frame();
 		// The game frame: 27 closed cubes of 36 vertices, and the controls.
 		assertEquals(27, start.device.count("glDrawArrays(4, 0, 36)"));
+	}
+
+	@Test
+	@Config(qualifiers = "tvdpi")
+	public void densityNotListedStillGetsASizeSet() {
+		// tvdpi (213) on a 426 px wide screen takes the normal set.
+		assertEquals(256, new Start().app.twodman.movePadDim);
 	}
 }
