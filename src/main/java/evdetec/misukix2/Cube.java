@@ -1,13 +1,13 @@
 package evdetec.misukix2;
 
 /**
- * One cell of the cubic field; Mashine keeps fin in step with the flags on the six face
- * neighbours.
+ * One cell of the cubic field; Mashine keeps neighbourFlags in step with the flags on the six
+ * face neighbours.
  */
 public class Cube {
 	
-	public int min = 0;						// number of neighbouring mines
-	public int fin = 0;						// number of neighbouring flags
+	public int neighbourMines = 0;		// number of neighbouring mines
+	public int neighbourFlags = 0;		// number of neighbouring flags
 	public boolean isMine = false;
 	public boolean isFlag = false;
 	public boolean isWrongMineFlag = false;

@@ -153,7 +153,8 @@ public class Mashine {
 	}
 
 	/**
-	 * Counts mines only on the six face neighbours, not diagonals, so min ranges from 0 to 6.
+	 * Counts mines only on the six face neighbours, not diagonals, so neighbourMines ranges from 0
+	 * to 6.
 	 */
 	private void mineScanner() {
 
@@ -166,32 +167,32 @@ public class Mashine {
 				for(z = 0; z < edgeLength; z ++) {
 					if(x > 0) {
 						if(cubies[x - 1][y][z].isMine) {
-							cubies[x][y][z].min ++;
+							cubies[x][y][z].neighbourMines ++;
 						}
 					}
 					if(x < edgeLength - 1) {
 						if(cubies[x + 1][y][z].isMine) {
-							cubies[x][y][z].min ++;
+							cubies[x][y][z].neighbourMines ++;
 						}
 					}
 					if(y > 0) {
 						if(cubies[x][y - 1][z].isMine) {
-							cubies[x][y][z].min ++;
+							cubies[x][y][z].neighbourMines ++;
 						}
 					}
 					if(y < edgeLength - 1) {
 						if(cubies[x][y + 1][z].isMine) {
-							cubies[x][y][z].min ++;
+							cubies[x][y][z].neighbourMines ++;
 						}
 					}
 					if(z > 0) {
 						if(cubies[x][y][z - 1].isMine) {
-							cubies[x][y][z].min ++;
+							cubies[x][y][z].neighbourMines ++;
 						}
 					}
 					if(z < edgeLength - 1) {
 						if(cubies[x][y][z + 1].isMine) {
-							cubies[x][y][z].min ++;
+							cubies[x][y][z].neighbourMines ++;
 						}
 					}
 				}
@@ -414,7 +415,7 @@ public class Mashine {
 				// adjacent mines.
 				autoOpenFlag = true;
 
-				if (cubies[xMark][yMark][zMark].min == cubies[xMark][yMark][zMark].fin) {
+				if (cubies[xMark][yMark][zMark].neighbourMines == cubies[xMark][yMark][zMark].neighbourFlags) {
 
 					if(xMark < edgeLength - 1) {
 
@@ -540,8 +541,8 @@ public class Mashine {
 	}
 
 	/**
-	 * Toggles a flag on the marked cube and keeps fin, flags and trueFlags consistent. Open cubes
-	 * cannot be flagged, and flags cannot be removed after a win.
+	 * Toggles a flag on the marked cube and keeps neighbourFlags, flags and trueFlags consistent.
+	 * Open cubes cannot be flagged, and flags cannot be removed after a win.
 	 */
 	private void setFlag() {
 
@@ -554,22 +555,22 @@ public class Mashine {
 			mashinelistener.flag();
 			
 			if(xMark < edgeLength - 1) {
-				cubies[xMark + 1][yMark][zMark].fin++;
+				cubies[xMark + 1][yMark][zMark].neighbourFlags++;
 			}			
 			if(xMark > 0) {
-				cubies[xMark - 1][yMark][zMark].fin++;
+				cubies[xMark - 1][yMark][zMark].neighbourFlags++;
 			}			
 			if(yMark < edgeLength - 1) {
-				cubies[xMark][yMark + 1][zMark].fin++;
+				cubies[xMark][yMark + 1][zMark].neighbourFlags++;
 			}			
 			if(yMark > 0) {
-				cubies[xMark][yMark - 1][zMark].fin++;	
+				cubies[xMark][yMark - 1][zMark].neighbourFlags++;	
 			}			
 			if(zMark < edgeLength - 1) {
-				cubies[xMark][yMark][zMark + 1].fin++;
+				cubies[xMark][yMark][zMark + 1].neighbourFlags++;
 			}			
 			if(zMark > 0) {
-				cubies[xMark][yMark][zMark - 1].fin++;
+				cubies[xMark][yMark][zMark - 1].neighbourFlags++;
 			}
 
 			if(cubies[xMark][yMark][zMark].isMine) {
@@ -584,22 +585,22 @@ public class Mashine {
 				mashinelistener.klick();
 
 				if(xMark < edgeLength - 1) {
-					cubies[xMark + 1][yMark][zMark].fin--;
+					cubies[xMark + 1][yMark][zMark].neighbourFlags--;
 				}				
 				if(xMark > 0) {
-					cubies[xMark - 1][yMark][zMark].fin--;
+					cubies[xMark - 1][yMark][zMark].neighbourFlags--;
 				}				
 				if(yMark < edgeLength - 1) {
-					cubies[xMark][yMark + 1][zMark].fin--;
+					cubies[xMark][yMark + 1][zMark].neighbourFlags--;
 				}				
 				if(yMark > 0) {
-					cubies[xMark][yMark - 1][zMark].fin--;	
+					cubies[xMark][yMark - 1][zMark].neighbourFlags--;	
 				}				
 				if(zMark < edgeLength - 1) {
-					cubies[xMark][yMark][zMark + 1].fin--;
+					cubies[xMark][yMark][zMark + 1].neighbourFlags--;
 				}				
 				if(zMark > 0) {
-					cubies[xMark][yMark][zMark - 1].fin--;
+					cubies[xMark][yMark][zMark - 1].neighbourFlags--;
 				}
 				if(cubies[xMark][yMark][zMark].isMine) {
 					trueFlags--;
@@ -640,7 +641,7 @@ public class Mashine {
 
 						for (int iz = 0; (iz < edgeLength); iz++) {
 
-							if (cubies[ix][iy][iz].open && (cubies[ix][iy][iz].min == 0)) {
+							if (cubies[ix][iy][iz].open && (cubies[ix][iy][iz].neighbourMines == 0)) {
 
 								if ((ix > 0) && (!cubies[ix - 1][iy][iz].open) && (!cubies[ix - 1][iy][iz].isFlag)) {
 

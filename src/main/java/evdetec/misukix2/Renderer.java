@@ -226,7 +226,7 @@ public class Renderer {
 					if (mashine.lost && cube.isMine) {
 						colour = MINE;
 					} else if (cube.open) {
-						if (cube.min == 0) {
+						if (cube.neighbourMines == 0) {
 							if (!cube.isMark)
 								continue;
 							scale = 0.3f;
@@ -234,7 +234,7 @@ public class Renderer {
 							if (!cube.isMark)
 								colour = OPEN;
 							scale = 0.6f;
-							count = countTex[cube.min - 1];
+							count = countTex[cube.neighbourMines - 1];
 						}
 					} else if (cube.isFlag) {
 						colour = cube.isMark ? MARK_FLAG : FLAG;

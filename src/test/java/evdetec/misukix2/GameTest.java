@@ -30,7 +30,7 @@ public class GameTest {
 				for (int z = 0; z < 4; z++) {
 					Cube cube = mashine.cubies[x][y][z];
 					mines += cube.isMine ? 1 : 0;
-					assertEquals(Start.faceMines(mashine.cubies, x, y, z), cube.min);
+					assertEquals(Start.faceMines(mashine.cubies, x, y, z), cube.neighbourMines);
 				}
 		assertEquals(21, mines);
 	}
@@ -77,10 +77,10 @@ public class GameTest {
 		start.up();
 		assertTrue(mashine.cubies[2][2][2].isFlag);
 		assertEquals(1, mashine.getFlags());
-		assertEquals(1, mashine.cubies[2][1][2].fin);
+		assertEquals(1, mashine.cubies[2][1][2].neighbourFlags);
 		start.up();
 		assertFalse(mashine.cubies[2][2][2].isFlag);
-		assertEquals(0, mashine.cubies[2][1][2].fin);
+		assertEquals(0, mashine.cubies[2][1][2].neighbourFlags);
 
 		// A wrong flag besides the mines' flags stops the win until it is taken away.
 		start.up();

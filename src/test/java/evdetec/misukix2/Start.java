@@ -118,7 +118,7 @@ class Start {
 		for (int x = 0; x < 3; x++)
 			for (int y = 0; y < 3; y++)
 				for (int z = 0; z < 3; z++)
-					mashine.cubies[x][y][z].min = faceMines(mashine.cubies, x, y, z);
+					mashine.cubies[x][y][z].neighbourMines = faceMines(mashine.cubies, x, y, z);
 		return mashine;
 	}
 
