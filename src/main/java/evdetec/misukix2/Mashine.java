@@ -19,7 +19,7 @@ public class Mashine {
 	public int mFactor;             // ratio mines to cubies
 
 	public boolean won;
-	public boolean chanche = true;
+	public boolean changed = true;
 	public boolean lost;
 
 	public float autoOpenDeltaTime;
@@ -85,7 +85,7 @@ public class Mashine {
 		area = 0;
 		won = false;
 		lost = false;
-		chanche = false;
+		changed = false;
 		autoOpenFlag = false;
 
 		int x;
@@ -115,7 +115,7 @@ public class Mashine {
 		mineScanner();
 		orientiser();
 
-		chanche = true;
+		changed = true;
 		isExploding = false;
 		playNewSound = false;
 
@@ -391,7 +391,7 @@ public class Mashine {
 	 */
 	private void enter() {
 
-		chanche = true;
+		changed = true;
 
 		if (!cubies[xMark][yMark][zMark].isFlag) {
 
@@ -546,7 +546,7 @@ public class Mashine {
 	 */
 	private void setFlag() {
 
-		chanche = true;
+		changed = true;
 
 		if((!cubies[xMark][yMark][zMark].isFlag) && (!cubies[xMark][yMark][zMark].open)) {
 			

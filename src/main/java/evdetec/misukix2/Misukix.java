@@ -184,9 +184,9 @@ public class Misukix extends Activity implements GLSurfaceView.Renderer, View.On
 	protected void onResume() {
 		super.onResume();
 		glSurface.onResume();
-		// Signals Mashine after a resume; its effect lives in Mashine.
+		// Marks the field changed, so the renderer built after a resume draws the status again.
 		if (mashine != null)
-			mashine.chanche = true;
+			mashine.changed = true;
 	}
 
 	@Override

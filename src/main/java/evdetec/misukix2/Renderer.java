@@ -169,12 +169,12 @@ public class Renderer {
 		drawQuad(gl, over ? exitTex : openTex, mashine.buttDownArea, twodman.ctlButtDim);
 		drawQuad(gl, menuTex, mashine.menuButtArea, twodman.menuButtDim);
 
-		if (mashine.chanche) {
+		if (mashine.changed) {
 			if (statusTex != null)
 				statusTex.dispose();
 			statusTex = label("Mines: " + mashine.getMines() + "   Flags: " + mashine.getFlags(),
 					twodman.fontStatusDim, LINE_WIDTH, statusHeight, 0);
-			mashine.chanche = false;
+			mashine.changed = false;
 		}
 		drawQuad(gl, statusTex, (width - LINE_WIDTH) / 2, height - statusHeight, LINE_WIDTH,
 				statusHeight);
