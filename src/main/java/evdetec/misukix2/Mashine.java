@@ -35,7 +35,7 @@ public class Mashine {
 	private int area;			//current field zone entered
 	public int oldTouchX;		// finger coordinates, 
 	public int oldTouchY;		// for turning view and marking moves
-	private int site;			// view side derived from horizAngle (0 to 3)
+	private int side;			// view side derived from horizAngle (0 to 3)
 	public int downX;			// for press to set mark
 	public int downY;
 
@@ -323,21 +323,21 @@ public class Mashine {
 			horizAngle = 359;
 		}
 		if(horizAngle > 45  && horizAngle < 136) {
-			site = 0;
+			side = 0;
 		}
 		if(horizAngle > 135 && horizAngle < 226) {
-			site = 1;
+			side = 1;
 		}
 		if(horizAngle > 225 && horizAngle < 316) {
-			site = 2;
+			side = 2;
 		}
 		if(horizAngle > 315 && horizAngle < 360) {
-			site = 3;
+			side = 3;
 		}
-		// Exactly 0, 45, 135, 225 and 315 match no range, so site keeps its previous value at
+		// Exactly 0, 45, 135, 225 and 315 match no range, so side keeps its previous value at
 		// those angles.
 		if(horizAngle > 0 && horizAngle < 45) {
-			site = 3;
+			side = 3;
 		}
 		if(verticAngle > 45) {
 			verticAngle = 45;
@@ -345,7 +345,7 @@ public class Mashine {
 		if(verticAngle < -20) {
 			verticAngle = -20;
 		}
-		return site;
+		return side;
 	}
 
 	public int getHorizAngle() {
@@ -711,7 +711,7 @@ public class Mashine {
 		int zMarkOld = zMark;
 
 		cubies[xMark][yMark][zMark].isMark = false;
-		switch (site) {							// relative view
+		switch (side) {							// relative view
 
 			case 0:
 				switch (direction) {
@@ -810,7 +810,7 @@ public class Mashine {
 
 			cubies[xMark][yMark][zMark].isMark = false;
 
-			switch (site) {
+			switch (side) {
 
 				case 0:
 					xMark = edgeLength - 1;
