@@ -29,7 +29,7 @@ public class Mashine {
 
 	public boolean exit = false;
 
-	public boolean playNewSound = false;
+	public boolean newSoundPlayed = false;
 	public boolean isExploding;
 
 	private int area;			//current field zone entered
@@ -117,7 +117,7 @@ public class Mashine {
 
 		changed = true;
 		isExploding = false;
-		playNewSound = false;
+		newSoundPlayed = false;
 
 		init = false;
 	}

@@ -120,7 +120,7 @@ public class Misukix extends Activity implements GLSurfaceView.Renderer, View.On
 				mashine.touched(this, touchX, touchY);
 
 			// (re)initialise the touch areas
-			if (!init || !mashine.playNewSound) {
+			if (!init || !mashine.newSoundPlayed) {
 				mashine.fieldArea.initArea(0, twodman.fieldVertPos,
 						width, height);
 				mashine.movePadArea.initArea(width - twodman.padHorzPos, 0,
@@ -133,11 +133,11 @@ public class Misukix extends Activity implements GLSurfaceView.Renderer, View.On
 						height - twodman.menuButtDim, twodman.menuButtDim,
 						twodman.menuButtDim);
 				
-				// pling plays on each re-initialisation, and setting playNewSound true stops it
-				// repeating on the next frame.
+				// pling plays on each re-initialisation, and newSoundPlayed stops it repeating on
+				// the next frame.
 				pling();
 				init = true;
-				mashine.playNewSound = true;
+				mashine.newSoundPlayed = true;
 			}
 			
 		}
