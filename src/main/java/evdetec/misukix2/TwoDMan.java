@@ -70,55 +70,55 @@ public class TwoDMan {
 		
 		int dens = misukix.getResources().getDisplayMetrics().densityDpi;
 		int width = misukix.getResources().getDisplayMetrics().widthPixels; 
-		int kat = 0;
+		int densityClass = 0;
 		
 		switch(dens)
 		{
         case DisplayMetrics.DENSITY_LOW: {
         	//   120
-        	kat = _smallDensity;
+        	densityClass = _smallDensity;
         	break;
         }
         case DisplayMetrics.DENSITY_MEDIUM: {
         	//   160
         	if (width <= 410)
-        		kat = _smallDensity;
+        		densityClass = _smallDensity;
         	else
-        		kat = _middleDensity;
+        		densityClass = _middleDensity;
         	break;
         	}
         case DisplayMetrics.DENSITY_HIGH: {
         	//   240
-        	kat = _middleDensity;
+        	densityClass = _middleDensity;
         	break;
         	}
         case DisplayMetrics.DENSITY_XHIGH: {
         	//   320
-        	kat = _middleDensity;
+        	densityClass = _middleDensity;
         	break;
         	}
         case  DisplayMetrics.DENSITY_XXHIGH: {
         	//   480
         	if (width <= 800)
-        		kat = _middleDensity;
+        		densityClass = _middleDensity;
         	else
-        		kat = _highDensity;
+        		densityClass = _highDensity;
         	break;
         	}
         default: {
         	// any other density, e.g. 213, 400 or 640: small below 160, else by width as for 480
         	if (dens < DisplayMetrics.DENSITY_MEDIUM)
-        		kat = _smallDensity;
+        		densityClass = _smallDensity;
         	else if (width <= 800)
-        		kat = _middleDensity;
+        		densityClass = _middleDensity;
         	else
-        		kat = _highDensity;
+        		densityClass = _highDensity;
         	break;
         	}
 		
 		}	
 			
-		switch(kat){
+		switch(densityClass){
 		case _smallDensity:
 			this.movePadDim = _movePadDimension_Small;
 			ctlButtDim = _ctlButtDimension_Small;
