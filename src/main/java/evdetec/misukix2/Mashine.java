@@ -71,7 +71,7 @@ public class Mashine {
 
 		this.edgeLength = dimension;
 		this.mFactor = mFactor;
-		cubesNumber = (int) (edgeLength * edgeLength * edgeLength);
+		cubesNumber = edgeLength * edgeLength * edgeLength;
 		// Integer division, so for example edge 5 with mFactor 8 gives 125 / 8 = 15 mines. mFactor
 		// must not be zero.
 		minesNumber = cubesNumber / mFactor;

@@ -26,7 +26,7 @@ public class MisukixHelp extends Activity {
 
 	public void addListenerOnButton() {
 
-		closeHelpButtDe = (Button) findViewById(R.id.helpclosebuttde);
+		closeHelpButtDe = findViewById(R.id.helpclosebuttde);
 		closeHelpButtDe.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
@@ -35,7 +35,7 @@ public class MisukixHelp extends Activity {
 
 		});
 		
-		closeHelpButtEn = (Button) findViewById(R.id.helpclosebutten);
+		closeHelpButtEn = findViewById(R.id.helpclosebutten);
 		closeHelpButtEn.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
