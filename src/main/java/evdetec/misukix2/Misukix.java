@@ -51,7 +51,7 @@ public class Misukix extends Activity implements GLSurfaceView.Renderer, View.On
 
 		// Read before super.onCreate so startScreenIsDone is already set when the surface is first
 		// created; when false, onSurfaceCreated never builds a start screen.
-		showStartScreen = getPreferences(0).getBoolean("showStartScreen", true);
+		showStartScreen = getPreferences(Activity.MODE_PRIVATE).getBoolean("showStartScreen", true);
 		if (!showStartScreen)
 			startScreenIsDone = true;
 
@@ -79,7 +79,7 @@ public class Misukix extends Activity implements GLSurfaceView.Renderer, View.On
 		if (soundman == null)
 			soundman = new SoundMan(this);
 		if (mashine == null) {
-			SharedPreferences settings = getPreferences(0);
+			SharedPreferences settings = getPreferences(Activity.MODE_PRIVATE);
 			edgeLength = settings.getInt("edgeLength", 3);
 			mFactor = settings.getInt("mFactor", 5);
 			soundAndVibs = settings.getBoolean("soundAndVibs", true);
