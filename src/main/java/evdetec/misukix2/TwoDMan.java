@@ -97,19 +97,17 @@ public class TwoDMan {
         	densityClass = _middleDensity;
         	break;
         	}
+        default: {
+        	// any other density, e.g. 213, 400 or 640: small below 160, else by width as for 480
+        	if (dens < DisplayMetrics.DENSITY_MEDIUM) {
+        		densityClass = _smallDensity;
+        		break;
+        	}
+        	}
+        	// falls through
         case  DisplayMetrics.DENSITY_XXHIGH: {
         	//   480
         	if (width <= 800)
-        		densityClass = _middleDensity;
-        	else
-        		densityClass = _highDensity;
-        	break;
-        	}
-        default: {
-        	// any other density, e.g. 213, 400 or 640: small below 160, else by width as for 480
-        	if (dens < DisplayMetrics.DENSITY_MEDIUM)
-        		densityClass = _smallDensity;
-        	else if (width <= 800)
         		densityClass = _middleDensity;
         	else
         		densityClass = _highDensity;
